@@ -45,8 +45,8 @@ class SmartPosPrinterModule(reactContext: ReactApplicationContext) :
             "com.talnora.smartline.smartposapi.service",
         )
 
-        private val CSI_PATTERN = Regex("")
-        private val ESC_SIMPLE_PATTERN = Regex("")
+        private val CSI_PATTERN = Regex("\u001B\\[[0-?]*[ -/]*[@-~]")
+        private val ESC_SIMPLE_PATTERN = Regex("\u001B(@|[aE!d][\\s\\S])")
     }
 
     // --- Bind ---------------------------------------------------------------
@@ -325,7 +325,7 @@ class SmartPosPrinterModule(reactContext: ReactApplicationContext) :
                 String(raw, Charset.forName("ISO-8859-1"))
             }
         val plain = stripEscPosToPlainText(text)
-        val lines = plain.split(*charArrayOf()).map { it.trimEnd(*charArrayOf()) }
+        val lines = plain.split(*charArrayOf('\n')).map { it.trimEnd(*charArrayOf(' ', '\t')) }
         val out = ArrayList<PrintObject>(lines.size + 1)
         for (line in lines) {
             out.add(PrintLineObject(line, null))

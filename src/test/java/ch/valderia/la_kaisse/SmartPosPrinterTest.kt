@@ -1,0 +1,51 @@
+package ch.valderia.la_kaisse
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.util.Base64
+import com.talnora.smartposapi.service.PrinterServiceStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SmartPosPrinterTest {
+    private val rn = ReactHarness()
+    private val printer = rn.module<SmartPosPrinterModule>("SmartPosPrinter")
+    private val standIn = PrinterServiceStandIn()
+
+    @After fun tearDown() = rn.close()
+
+    /** Installs the stand-in as the service answering the `printer` intent. */
+    private fun bindStandIn() {
+        val app = RuntimeEnvironment.getApplication()
+        val cn = ComponentName("com.talnora.smartposapi.service", "com.talnora.smartposapi.service.PrinterService")
+        shadowOf(app.packageManager).apply {
+            addServiceIfNotPresent(cn)
+            addIntentFilterForService(cn, IntentFilter("printer"))
+        }
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent("printer").setComponent(cn), cn, standIn)
+    }
+
+    @Test fun checkConnectionResolvesWhenThePrinterIsAvailable() {
+        bindStandIn()
+        assertEquals(true, rn.call { printer.checkConnection(it) }.value)
+    }
+
+    @Test fun printFromEscposBase64PrintsTheReceiptTextOnly() {
+        bindStandIn()
+        val receipt = "\u001B@\u001Ba\u0001LA KAISSE\nTotal  12.50   \nMerci\n\u001DV\u0000".toByteArray()
+        assertEquals(true, rn.call { printer.printFromEscposBase64(Base64.encodeToString(receipt, Base64.NO_WRAP), it) }.value)
+        assertEquals(listOf(listOf("LA KAISSE", "Total  12.50", "Merci") + List(5) { "" }), standIn.documents)
+    }
+
+    @Test fun printRejectsBlankInputAndAMissingService() {
+        assertEquals("SMARTPOS_ARG", rn.call { printer.printFromEscposBase64("  ", it) }.code)
+        assertEquals("SMARTPOS_BIND", rn.call { printer.printFromEscposBase64("QQ==", it) }.code)
+    }
+}
