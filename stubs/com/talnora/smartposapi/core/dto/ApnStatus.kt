@@ -1,4 +1,5 @@
-// Stand-in for the terminal's SmartPOS SDK: outcome of adding, deleting or selecting a SIM's APN; sent by name.
+// Stand-in for the terminal's SmartPOS SDK: outcome of adding, deleting or selecting a SIM's APN;
+// sent by name.
 package com.talnora.smartposapi.core.dto
 
 import android.os.Parcel

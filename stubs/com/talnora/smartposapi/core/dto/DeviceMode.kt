@@ -1,4 +1,5 @@
-// Stand-in for the terminal's SmartPOS SDK: whether the device runs as a production or a development unit; sent by name.
+// Stand-in for the terminal's SmartPOS SDK: whether the device runs as a production or a
+// development unit; sent by name.
 package com.talnora.smartposapi.core.dto
 
 import android.os.Parcel

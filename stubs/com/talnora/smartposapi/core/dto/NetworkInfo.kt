@@ -1,4 +1,5 @@
-// Stand-in for the terminal's SmartPOS SDK: the active network: its type, whether it is connected and the device's address on it.
+// Stand-in for the terminal's SmartPOS SDK: the active network: its type, whether it is connected
+// and the device's address on it.
 package com.talnora.smartposapi.core.dto
 
 import android.os.Parcel

@@ -1,4 +1,5 @@
-// Stand-in for the terminal's SmartPOS SDK: result of opening the card reader: its status and the reader modes opened.
+// Stand-in for the terminal's SmartPOS SDK: the result of opening the card reader: its status and
+// the reader modes opened.
 package com.talnora.smartposapi.core.dto.cardreader
 
 import android.os.Parcel

@@ -1,4 +1,5 @@
-// Stand-in for the terminal's SmartPOS SDK: result of an NFC read or write: its status and the data read (a UID or a stored value).
+// Stand-in for the terminal's SmartPOS SDK: the result of an NFC read or write: its status and the
+// data read (a UID or a stored value).
 package com.talnora.smartposapi.core.dto.cardreader
 
 import android.os.Parcel

@@ -1,4 +1,5 @@
-// Stand-in for the terminal's SmartPOS SDK: result of a MIFARE sector read: its status and the bytes of the sectors read.
+// Stand-in for the terminal's SmartPOS SDK: the result of a MIFARE sector read: its status and the
+// bytes of the sectors read.
 package com.talnora.smartposapi.core.dto.cardreader
 
 import android.os.Parcel

@@ -1,4 +1,5 @@
-// Stand-in for the terminal's SmartPOS SDK: MIFARE sectors to read or write: the sector numbers, the key opening them and the bytes to write.
+// Stand-in for the terminal's SmartPOS SDK: the MIFARE sectors to read or write: the sector
+// numbers, the key opening them and the bytes to write.
 package com.talnora.smartposapi.core.dto.cardreader
 
 import android.os.Parcel
