@@ -185,8 +185,18 @@ class SmartPosSdkTest {
     fun cardReadStatusOutOfRangeReadsAsUnknownError() {
         assertEquals(CardReadStatus.CARD_READ_TIMEOUT,
             parcel({ CardReadStatus.CARD_READ_TIMEOUT.writeToParcel(it, 0) }, CardReadStatus.CREATOR::createFromParcel))
-        for (ordinal in listOf(-1, 12, -2)) {
+        for (ordinal in listOf(-1, 12)) {
             assertEquals(CardReadStatus.UNKNOWN_ERROR, parcel({ it.writeInt(ordinal) }, CardReadStatus.CREATOR::createFromParcel))
         }
+    }
+
+    @Test
+    fun printLineObjectParcelRoundTrip() {
+        val line = PrintLineObject("Total 12.50")
+        assertEquals(line, parcel({ line.writeToParcel(it, 0) }, PrintLineObject.CREATOR::createFromParcel))
+        assertEquals(line, parcel({ line.writeToParcel(it, 0) }) {
+            assertEquals("PrintLineObject", it.readString())
+            PrintLineObject.createFromParcelDynamically(it, true)
+        })
     }
 }

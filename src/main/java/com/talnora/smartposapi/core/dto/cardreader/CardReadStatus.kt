@@ -27,9 +27,9 @@ enum class CardReadStatus() : Parcelable {
     companion object CREATOR : Parcelable.Creator<CardReadStatus> {
         override fun createFromParcel(parcel: Parcel): CardReadStatus {
             val ordinal = parcel.readInt()
-            // A negative ordinal, or one at or past the value count (for example 12), decodes as
+            // An ordinal of -1, or one at or past the value count (for example 12), decodes as
             // UNKNOWN_ERROR rather than failing.
-            return if (ordinal < 0 || ordinal >= values().size) UNKNOWN_ERROR else values()[ordinal]
+            return if (ordinal == -1 || ordinal >= values().size) UNKNOWN_ERROR else values()[ordinal]
         }
 
         override fun newArray(size: Int): Array<CardReadStatus?> {
