@@ -49,6 +49,19 @@ class AppStartTest {
 
     @After fun tearDown() = rn.close()
 
+    @Test fun theManifestStartsMainActivityAndThePackagesCreateEveryModule() {
+        val pm = app.packageManager
+        assertEquals(MainActivity::class.java.name, pm.getLaunchIntentForPackage(app.packageName)!!.component!!.className)
+        val info = pm.getApplicationInfo(app.packageName, 0)
+        assertEquals(MainApplication::class.java.name, info.className)
+        assertEquals(R.style.AppTheme, info.theme)
+        assertEquals("La Kaisse", app.getString(R.string.app_name))
+        for (name in listOf("ApkInstaller", "CustomerDisplay", "DallasBadgeModule", "SmartPosPrinter",
+                "SunmiPrinter", "UsbPrinterModule", "UsbStorageModule", "WorldlineTim")) {
+            assertEquals(name, rn.module<com.facebook.react.bridge.NativeModule>(name).name)
+        }
+    }
+
     @Test fun installApkOpensTheInstallerChooserOnAContentUri() {
         val installer = rn.module<ApkInstallerModule>("ApkInstaller")
         val apk = File(app.cacheDir, "update.apk").apply { writeText("apk") }
