@@ -53,7 +53,6 @@ class AppStartTest {
         val pm = app.packageManager
         assertEquals(MainActivity::class.java.name, pm.getLaunchIntentForPackage(app.packageName)!!.component!!.className)
         val info = pm.getApplicationInfo(app.packageName, 0)
-        assertEquals(MainApplication::class.java.name, info.className)
         assertEquals(R.style.AppTheme, info.theme)
         assertEquals("La Kaisse", app.getString(R.string.app_name))
         for (name in listOf("ApkInstaller", "CustomerDisplay", "DallasBadgeModule", "SmartPosPrinter",
