@@ -57,12 +57,12 @@ final class TerminalDevice {
         final PrintData printData;
         boolean reversed;
 
-        Entry(TransactionType type, long seq, Amount amount, Amount tip, long signed, PrintData printData) {
+        Entry(TransactionType type, long seq, Amount amount, Amount tip, long total, long signed, PrintData printData) {
             this.type = type;
             this.seq = seq;
             this.amount = amount;
             this.tip = tip;
-            this.total = amount.getAmount() + (tip == null ? 0 : tip.getAmount());
+            this.total = total;
             this.signed = signed;
             this.printData = printData;
         }
@@ -195,7 +195,7 @@ final class TerminalDevice {
                 receipt(Recipient.MERCHANT, lines, "Merchant copy")));
 
         long signed = original != null ? -original.signed : type == TransactionType.CREDIT ? -total : total;
-        Entry entry = new Entry(type, seq, amount, tip, signed, printData);
+        Entry entry = new Entry(type, seq, amount, tip, total, signed, printData);
         if (original != null || settings.isAutoCommit()) {
             journal.add(entry);
             if (original != null) {

@@ -1,9 +1,6 @@
 package ch.valderia.la_kaisse
 
 import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
-import android.os.IBinder
 import android.util.Base64
 import android.view.KeyEvent
 import com.facebook.react.bridge.JavaOnlyArray
@@ -13,8 +10,6 @@ import com.talnora.smartposapi.service.PrinterServiceStandIn
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDisplayManager
 import woyou.aidlservice.jiuiv5.PrinterDevice
 
@@ -25,21 +20,6 @@ import woyou.aidlservice.jiuiv5.PrinterDevice
  */
 @RunWith(RobolectricTestRunner::class)
 class Example {
-    private val app = RuntimeEnvironment.getApplication()
-
-    /** Makes [service] the one that binding [action] in [pkg] reaches, as on the device. */
-    private fun installService(pkg: String, cls: String, action: String, service: IBinder) {
-        val component = ComponentName(pkg, cls)
-        shadowOf(app.packageManager).apply {
-            addServiceIfNotPresent(component)
-            addIntentFilterForService(component, IntentFilter(action))
-        }
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-            Intent(action).setPackage(pkg), component, service)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-            Intent(action).setComponent(component), component, service)
-    }
-
     @Test fun run() = ReactHarness().use { rn ->
         fun js(call: String, block: (Promise) -> Unit) = println("$call -> ${rn.call(block)}")
 
@@ -73,8 +53,8 @@ class Example {
         println("keys A B 4 2 Enter typed")
 
         val smartPos = PrinterServiceStandIn()
-        installService("com.talnora.smartposapi.service", "com.talnora.smartposapi.service.PrinterService",
-            "printer", smartPos)
+        rn.installService(ComponentName("com.talnora.smartposapi.service",
+            "com.talnora.smartposapi.service.PrinterService"), "printer", smartPos)
         val pos = rn.module<SmartPosPrinterModule>("SmartPosPrinter")
         js("SmartPosPrinter.checkConnection()") { pos.checkConnection(it) }
         val receipt = "\u001B@\u001Ba\u0001LA KAISSE\nCafé x2   8.00\n"
@@ -84,7 +64,7 @@ class Example {
         println("  printed: ${smartPos.documents}")
 
         val device = PrinterDevice()
-        installService(PrinterDevice.PACKAGE, PrinterDevice::class.java.name, PrinterDevice.ACTION, device)
+        rn.installService(ComponentName(PrinterDevice.PACKAGE, PrinterDevice::class.java.name), PrinterDevice.ACTION, device)
         val sunmi = rn.module<SunmiPrinterModule>("SunmiPrinter")
         js("SunmiPrinter.connect()") { sunmi.connect(it) }
         js("SunmiPrinter.printText(\"Merci\")") { sunmi.printText("Merci\n", it) }

@@ -2,6 +2,10 @@ package ch.valderia.la_kaisse
 
 import android.app.Activity
 import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.IBinder
 import org.robolectric.RuntimeEnvironment
 import com.facebook.react.BaseReactPackage
 import com.facebook.react.bridge.Arguments
@@ -102,6 +106,18 @@ class ReactHarness : AutoCloseable {
             if (pkg is BaseReactPackage) pkg.getModule(name, context)
             else pkg.createNativeModules(context).firstOrNull { it.name == name }
         } as T
+
+    /** Makes [service] the one that binding [action] reaches, by package or by component, as on the device. */
+    fun installService(component: ComponentName, action: String, service: IBinder) {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).apply {
+            addServiceIfNotPresent(component)
+            addIntentFilterForService(component, IntentFilter(action))
+        }
+        for (intent in listOf(Intent(action).setPackage(component.packageName), Intent(action).setComponent(component))) {
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, service)
+        }
+    }
 
     /** Calls [block] with a fresh promise and waits for it to settle. */
     fun call(block: (Promise) -> Unit): RecordingPromise = RecordingPromise().also(block).await()

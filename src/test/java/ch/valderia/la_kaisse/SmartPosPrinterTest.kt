@@ -1,8 +1,6 @@
 package ch.valderia.la_kaisse
 
 import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
 import android.util.Base64
 import com.talnora.smartposapi.service.PrinterServiceStandIn
 import org.junit.After
@@ -10,8 +8,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SmartPosPrinterTest {
@@ -22,15 +18,8 @@ class SmartPosPrinterTest {
     @After fun tearDown() = rn.close()
 
     /** Installs the stand-in as the service answering the `printer` intent. */
-    private fun bindStandIn() {
-        val app = RuntimeEnvironment.getApplication()
-        val cn = ComponentName("com.talnora.smartposapi.service", "com.talnora.smartposapi.service.PrinterService")
-        shadowOf(app.packageManager).apply {
-            addServiceIfNotPresent(cn)
-            addIntentFilterForService(cn, IntentFilter("printer"))
-        }
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent("printer").setComponent(cn), cn, standIn)
-    }
+    private fun bindStandIn() = rn.installService(
+        ComponentName("com.talnora.smartposapi.service", "com.talnora.smartposapi.service.PrinterService"), "printer", standIn)
 
     @Test fun checkConnectionResolvesWhenThePrinterIsAvailable() {
         bindStandIn()

@@ -1,16 +1,12 @@
 package ch.valderia.la_kaisse
 
 import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
 import com.facebook.react.bridge.ReadableMap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import woyou.aidlservice.jiuiv5.PrinterDevice
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,16 +17,8 @@ class SunmiPrinterModuleTest {
     @After fun tearDown() = rn.close()
 
     /** Makes [device] the print service that binding finds. */
-    private fun install(device: PrinterDevice): PrinterDevice {
-        val app = RuntimeEnvironment.getApplication()
-        val component = ComponentName(PrinterDevice.PACKAGE, PrinterDevice::class.java.name)
-        shadowOf(app.packageManager).apply {
-            addServiceIfNotPresent(component)
-            addIntentFilterForService(component, IntentFilter(PrinterDevice.ACTION))
-        }
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-            Intent(PrinterDevice.ACTION).setPackage(PrinterDevice.PACKAGE), component, device)
-        return device
+    private fun install(device: PrinterDevice): PrinterDevice = device.also {
+        rn.installService(ComponentName(PrinterDevice.PACKAGE, PrinterDevice::class.java.name), PrinterDevice.ACTION, it)
     }
 
     @Test fun connectThenPrintsBuffersOpensTheDrawerAndDisconnects() {
