@@ -76,6 +76,8 @@ class CustomerDisplayPresentation(outerContext: Context, display: Display) : Pre
         view<View>(R.id.welcomeContainer).visibility = if (sale) View.GONE else View.VISIBLE
         text(R.id.titleView, welcomeMessage.orEmpty(), textColor)
         text(R.id.subtitleView, welcomeSub.orEmpty(), subColor)
+        // Logo réduit pendant la vente, pour laisser la place aux lignes et au QR code
+        logoView.layoutParams.height = dp(if (sale) 48 else 96)
         val logo = if (!sale) logoPath?.let { bitmap(it) } else null
         if (logo != null) logoView.setImageBitmap(logo)
         else logoView.setImageResource(
@@ -126,6 +128,7 @@ class CustomerDisplayPresentation(outerContext: Context, display: Display) : Pre
         // QR code de paiement
         val qr = showQrCode && !qrCodeData.isNullOrEmpty()
         view<View>(R.id.qrCodeContainer).visibility = visibleIf(qr)
+        (view<View>(R.id.scrollView).parent as View).visibility = visibleIf(sale || qr)
         if (qr) {
             text(R.id.qrCodeLabel, if (qrCodePaymentMethod.equals("pimpay", ignoreCase = true))
                 getString(R.string.customer_display_payment_method_pimpay) else qrCodePaymentMethod.orEmpty(), textColor)

@@ -46,7 +46,7 @@ class SmartPosPrinterModule(reactContext: ReactApplicationContext) :
         )
 
         private val CSI_PATTERN = Regex("\u001B\\[[0-?]*[ -/]*[@-~]")
-        private val ESC_SIMPLE_PATTERN = Regex("\u001B(@|[aE!d][\\s\\S])")
+        private val ESC_SIMPLE_PATTERN = Regex("\u001B(@|p[\\s\\S]{3}|[^@p][\\s\\S])")
     }
 
     // --- Bind ---------------------------------------------------------------
@@ -340,11 +340,11 @@ class SmartPosPrinterModule(reactContext: ReactApplicationContext) :
         s = s.replace(CSI_PATTERN, "")
         s = s.replace(ESC_SIMPLE_PATTERN, "")
         val sb = StringBuilder(s)
-        // Supprime chaque GS (0x1D) avec les 11 caractères qui le suivent
+        // Supprime chaque GS (0x1D) avec sa lettre de commande et son octet de paramètre
         var i = 0
         while (i < sb.length) {
             if (sb[i] == '\u001D') {
-                sb.delete(i, minOf(sb.length, i + 12))
+                sb.delete(i, minOf(sb.length, i + 3))
                 continue
             }
             i++

@@ -1,5 +1,6 @@
 package ch.valderia.la_kaisse
 
+import android.os.Looper
 import android.view.Display
 import android.view.View
 import android.widget.LinearLayout
@@ -15,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDisplayManager
 
@@ -55,10 +57,24 @@ class CustomerDisplayTest {
 
     @Test fun updateContentOpensThePresentationWithTheRowsAndTheTotal() {
         ShadowDisplayManager.addDisplay("w1024dp-h600dp")
-        display.updateContent(sale(12.5))
+        display.updateContent(JavaOnlyMap.of(
+            "items", JavaOnlyArray.of(
+                JavaOnlyMap.of("libelle", "Café crème", "quantity", 2, "total", 9.0),
+                JavaOnlyMap.of("libelle", "Croissant au beurre", "quantity", 3, "total", 6.6),
+                JavaOnlyMap.of("libelle", "Jus d'orange", "quantity", 1, "total", 4.9)),
+            "total", 20.5, "amountPaid", 12.0, "change", 1.5, "amountDue", 8.5, "highlightAmountDue", true,
+            "showQrCode", true, "qrCodeData", "pimpay://pay?amount=8.50", "qrCodePaymentMethod", "pimpay"))
         assertTrue(shown().isShowing)
-        assertEquals(2, shown().findViewById<LinearLayout>(R.id.itemsContainer).childCount)
-        assertEquals("CHF 12.50", totalShown())
+        val rows = shown().findViewById<LinearLayout>(R.id.itemsContainer)
+        assertEquals(3, rows.childCount)
+        assertEquals("CHF 20.50", totalShown())
+
+        // Sur un écran 1024x600, les lignes et le montant sous le QR code tiennent à l'écran
+        shadowOf(Looper.getMainLooper()).idle()
+        for (i in 0 until rows.childCount) assertTrue(rows.getChildAt(i).height > 0)
+        val amount = shown().findViewById<TextView>(R.id.qrCodeAmount)
+        val at = IntArray(2).also { amount.getLocationInWindow(it) }
+        assertTrue(amount.height > 0 && at[1] + amount.height <= shown().window!!.decorView.height)
     }
 
     @Test fun updatesWhilePausedOpenNothingAndResumeShowsTheNewest() {

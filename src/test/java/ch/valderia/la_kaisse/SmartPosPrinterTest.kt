@@ -28,7 +28,8 @@ class SmartPosPrinterTest {
 
     @Test fun printFromEscposBase64PrintsTheReceiptTextOnly() {
         bindStandIn()
-        val receipt = "\u001B@\u001Ba\u0001LA KAISSE\nTotal  12.50   \nMerci\n\u001DV\u0000".toByteArray()
+        val receipt = ("\u001B@\u001Ba\u0001\u001D!\u0011LA KAISSE\n\u001D!\u0000\u001Bt\u0010\u001B-\u0001Total  12.50   \n" +
+            "\u001B-\u0000\u001Bp\u0000\u0019\u0032Merci\n\u001DV\u0000").toByteArray()
         assertEquals(true, rn.call { printer.printFromEscposBase64(Base64.encodeToString(receipt, Base64.NO_WRAP), it) }.value)
         assertEquals(listOf(listOf("LA KAISSE", "Total  12.50", "Merci") + List(5) { "" }), standIn.documents)
     }
