@@ -8,7 +8,8 @@ import android.content.ServiceConnection
 import android.os.IBinder
 
 class InnerPrinterManager private constructor() {
-    private var connection: ServiceConnection? = null
+    /** The connection bound for each callback, ended by unBindService. */
+    private val connections = HashMap<InnerPrinterCallback, ServiceConnection>()
 
     /** False when the device has no print service to bind. */
     fun bindService(context: Context, callback: InnerPrinterCallback): Boolean {
@@ -21,15 +22,16 @@ class InnerPrinterManager private constructor() {
             override fun onServiceDisconnected(name: ComponentName) = callback.onDisconnected()
         }
         if (!context.bindService(intent, conn, Context.BIND_AUTO_CREATE)) return false
-        connection = conn
+        connections[callback] = conn
         return true
     }
 
-    fun unBindService(context: Context, callback: InnerPrinterCallback) {
-        connection?.let { context.unbindService(it) }
-        connection = null
-        callback.onDisconnected()
-    }
+    /**
+     * Ends the binding made for [callback]. As with Context.unbindService, a callback that bound
+     * nothing throws, and no onDisconnected follows.
+     */
+    fun unBindService(context: Context, callback: InnerPrinterCallback) =
+        context.unbindService(connections.remove(callback) ?: throw IllegalArgumentException("Service not registered"))
 
     companion object {
         private const val PACKAGE = "woyou.aidlservice.jiuiv5"

@@ -10,6 +10,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.bridge.UiThreadUtil
 
 import org.json.JSONArray
 
@@ -82,9 +83,10 @@ class CustomerDisplayModule(reactContext: ReactApplicationContext) : ReactContex
 
     @ReactMethod
     fun show(promise: Promise) {
-        // Every method touches its state only on the UI thread. With no current activity the block
-        // never runs: the update is dropped and lastContent is left as it was.
-        reactApplicationContext.currentActivity?.runOnUiThread {
+        // Every method touches its state only on the UI thread. show, hide, pause and resume run
+        // there without a current activity too, so their promise always settles; updateContent
+        // needs one: without it the update is dropped and lastContent is left as it was.
+        UiThreadUtil.runOnUiThread {
             try {
                 val display = findSecondaryDisplay()
                 if (display == null) {
@@ -105,6 +107,9 @@ class CustomerDisplayModule(reactContext: ReactApplicationContext) : ReactContex
                 secondaryDisplay = display
                 val pres = CustomerDisplayPresentation(activity as Context, display)
                 pres.show()
+                // presentation is assigned as soon as it shows, so that hide can close it even if
+                // the first update throws.
+                presentation = pres
                 // Synchroniser le contenu : dernier contenu reçu s'il existe, sinon page d'attente
                 val last = lastContent
                 if (last != null) {
@@ -125,9 +130,6 @@ class CustomerDisplayModule(reactContext: ReactApplicationContext) : ReactContex
                         null, 0, false
                     )
                 }
-                // presentation is assigned only after show and the first update succeed. If either
-                // throws, it stays null and a later call tries again.
-                presentation = pres
                 promise.resolve(true)
             } catch (e: Exception) {
                 promise.reject("ERROR", e.message, e)
@@ -233,6 +235,7 @@ class CustomerDisplayModule(reactContext: ReactApplicationContext) : ReactContex
                             secondaryDisplay = display
                             val pres = CustomerDisplayPresentation(activity, display)
                             pres.show()
+                            presentation = pres
                             pres.updateContent(
                                 items, total, amountPaid, change,
                                 welcomeMessage, welcomeSub, highlightAmountDue, amountDue,
@@ -240,7 +243,6 @@ class CustomerDisplayModule(reactContext: ReactApplicationContext) : ReactContex
                                 theme ?: "light", accentColor ?: "#1968F1", logoPath,
                                 visuelsJson, dureeVisuelMs, visuelsPendantVente
                             )
-                            presentation = pres
                         }
                     }
                 }
@@ -252,7 +254,7 @@ class CustomerDisplayModule(reactContext: ReactApplicationContext) : ReactContex
 
     @ReactMethod
     fun hide(promise: Promise) {
-        reactApplicationContext.currentActivity?.runOnUiThread {
+        UiThreadUtil.runOnUiThread {
             try {
                 // Neither lastContent nor paused is cleared here. The next updateContent call
                 // reopens the presentation if a second display is found.
@@ -269,7 +271,7 @@ class CustomerDisplayModule(reactContext: ReactApplicationContext) : ReactContex
     /** Masque la vitrine et entre en pause : les appels suivants à updateContent n'ouvriront pas le client. */
     @ReactMethod
     fun pause(promise: Promise) {
-        reactApplicationContext.currentActivity?.runOnUiThread {
+        UiThreadUtil.runOnUiThread {
             try {
                 // The flag is set before dismissing, so updates queued after this one cannot
                 // reopen the presentation.
@@ -287,7 +289,7 @@ class CustomerDisplayModule(reactContext: ReactApplicationContext) : ReactContex
     /** Sort de la pause et reconstruit la présentation avec le dernier contenu. */
     @ReactMethod
     fun resume(promise: Promise) {
-        reactApplicationContext.currentActivity?.runOnUiThread {
+        UiThreadUtil.runOnUiThread {
             try {
                 paused = false
                 // Without stored content, resume only clears the pause. The next updateContent
@@ -311,6 +313,7 @@ class CustomerDisplayModule(reactContext: ReactApplicationContext) : ReactContex
                 secondaryDisplay = display
                 val pres = CustomerDisplayPresentation(activity as Context, display)
                 pres.show()
+                presentation = pres
                 pres.updateContent(
                     last.items, last.total, last.amountPaid, last.change,
                     last.welcomeMessage, last.welcomeSub, last.highlightAmountDue, last.amountDue,
@@ -318,7 +321,6 @@ class CustomerDisplayModule(reactContext: ReactApplicationContext) : ReactContex
                     last.theme, last.accentColor, last.logoPath,
                     last.visuelsJson, last.dureeVisuelMs, last.visuelsPendantVente
                 )
-                presentation = pres
                 promise.resolve(true)
             } catch (e: Exception) {
                 promise.reject("ERROR", e.message, e)

@@ -21,6 +21,7 @@ import com.talnora.smartposapi.core.dto.PrintEmptyLines
 import com.talnora.smartposapi.core.dto.PrintLineObject
 import com.talnora.smartposapi.core.dto.PrintObject
 import com.talnora.smartposapi.core.dto.Status
+import java.nio.ByteBuffer
 import java.nio.charset.Charset
 import kotlin.text.Charsets
 
@@ -274,7 +275,12 @@ class SmartPosPrinterModule(reactContext: ReactApplicationContext) :
 
                 override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
                     try {
-                        val printer = IPrinterService.Stub.asInterface(service)
+                        // A binder of another interface is no printer: the next intent is tried.
+                        val printer = if (service?.interfaceDescriptor == IPrinterService::class.java.name) {
+                            IPrinterService.Stub.asInterface(service)
+                        } else {
+                            null
+                        }
                         if (printer == null) {
                             finishUnbind()
                             tryAt(i + 1)
@@ -289,6 +295,11 @@ class SmartPosPrinterModule(reactContext: ReactApplicationContext) :
                 }
 
                 override fun onServiceDisconnected(name: ComponentName?) {}
+
+                override fun onNullBinding(name: ComponentName?) {
+                    finishUnbind()
+                    tryAt(i + 1)
+                }
 
                 override fun onBindingDied(name: ComponentName?) {
                     if (!finished) {
@@ -320,7 +331,7 @@ class SmartPosPrinterModule(reactContext: ReactApplicationContext) :
         val raw = Base64.decode(base64, Base64.DEFAULT)
         val text =
             try {
-                String(raw, Charsets.UTF_8)
+                Charsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(raw)).toString()
             } catch (_: Exception) {
                 String(raw, Charset.forName("ISO-8859-1"))
             }

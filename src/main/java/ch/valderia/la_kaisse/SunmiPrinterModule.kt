@@ -26,6 +26,9 @@ class SunmiPrinterModule(reactContext: ReactApplicationContext) :
      */
     private var printerService: SunmiPrinterService? = null
 
+    /** The callback that connect bound, handed back to unBindService by disconnect. */
+    private var printerCallback: InnerPrinterCallback? = null
+
     /**
      * JavaScript reaches this module under this name.
      */
@@ -87,6 +90,7 @@ class SunmiPrinterModule(reactContext: ReactApplicationContext) :
             val bindResult = instance
                 .bindService(reactApplicationContext, callback)
             Log.d(TAG, "bindService retourné: $bindResult")
+            if (bindResult) printerCallback = callback
 
             // The callbacks are expected only after a successful bind, so a false result must
             // settle the promise here.
@@ -105,19 +109,12 @@ class SunmiPrinterModule(reactContext: ReactApplicationContext) :
     @ReactMethod
     fun disconnect(promise: Promise) {
         try {
-            // A new callback goes to unBindService. The promise resolves, and printerService is
-            // cleared, only when it reports onDisconnected.
-            val cb = object : InnerPrinterCallback() {
-                override fun onConnected(service: SunmiPrinterService) {
-                    promise.reject("SUNMI_ERR", "disconnect() unexpected onConnected")
-                }
-
-                override fun onDisconnected() {
-                    printerService = null
-                    promise.resolve(true)
-                }
-            }
-            InnerPrinterManager.getInstance().unBindService(reactApplicationContext, cb)
+            // The callback that connect bound goes back to unBindService. Unbinding reports no
+            // onDisconnected, so printerService is cleared and the promise resolved here.
+            printerCallback?.let { InnerPrinterManager.getInstance().unBindService(reactApplicationContext, it) }
+            printerCallback = null
+            printerService = null
+            promise.resolve(true)
         } catch (e: Exception) {
             promise.reject("SUNMI_ERR", "disconnect() failed: ${e.message}")
         }

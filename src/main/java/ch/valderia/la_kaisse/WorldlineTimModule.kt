@@ -87,6 +87,11 @@ class WorldlineTimModule(private val reactContext: ReactApplicationContext) :
     private var balancePromise: PromiseWrapper? = null
     private var logDirPath: String? = null
     /**
+     * The file handler that initialize() adds to the terminal's logger; disposeTerminal() removes
+     * and closes it.
+     */
+    private var terminalLogHandler: FileRotationHandler? = null
+    /**
      * Set in startTransaction and read by transactionCompleted to decide pendingCommit.
      */
     private var currentTransactionType: String? = null
@@ -367,7 +372,9 @@ class WorldlineTimModule(private val reactContext: ReactApplicationContext) :
                     Log.w(TAG, "Impossible de lire cardData", e)
                 }
 
-                promise?.resolve(result)
+                // The promise takes a copy, because a map handed to JS is consumed there and the
+                // event below sends result.
+                promise?.resolve(result.copy())
             } else {
                 val errorMsg = event.exception?.message ?: "Erreur de transaction inconnue"
                 // Falls back to "UNKNOWN" when there is no exception, no result code, or reading
@@ -399,7 +406,7 @@ class WorldlineTimModule(private val reactContext: ReactApplicationContext) :
                 }
 
                 // Résoudre (pas reject) pour que le JS reçoive les données exploitables
-                promise?.resolve(result)
+                promise?.resolve(result.copy())
             }
 
             // Cleared only after pendingCommit has been computed, and before the event goes out. A
@@ -427,7 +434,7 @@ class WorldlineTimModule(private val reactContext: ReactApplicationContext) :
                 if (receipts != null) {
                     result.putMap("receipts", receipts)
                 }
-                promise?.resolve(result)
+                promise?.resolve(result.copy())
             } else {
                 val errorMsg = event.exception?.message ?: "Erreur de commit inconnue"
                 result.putBoolean("success", false)
@@ -476,7 +483,7 @@ class WorldlineTimModule(private val reactContext: ReactApplicationContext) :
                     }
                 }
 
-                promise?.resolve(result)
+                promise?.resolve(result.copy())
             } else {
                 val errorMsg = event.exception?.message ?: "Erreur de clôture inconnue"
                 result.putBoolean("success", false)
@@ -690,6 +697,7 @@ class WorldlineTimModule(private val reactContext: ReactApplicationContext) :
                 // failure in this block is only logged and does not stop initialization.
                 val terminalLogger = Logger.getLogger(terminal!!.getLoggerName())
                 terminalLogger.addHandler(fileHandler)
+                terminalLogHandler = fileHandler
                 terminalLogger.setLevel(Level.FINEST)
             } catch (e: Exception) {
                 Log.w(TAG, "Impossible de configurer FileRotationHandler", e)
@@ -1064,7 +1072,7 @@ class WorldlineTimModule(private val reactContext: ReactApplicationContext) :
     }
 
     /**
-     * Libère les ressources du terminal et oublie les promesses en attente.
+     * Libère les ressources du terminal et rejette les promesses en attente.
      */
     @ReactMethod
     fun dispose(promise: Promise) {
@@ -1074,7 +1082,7 @@ class WorldlineTimModule(private val reactContext: ReactApplicationContext) :
 
     /**
      * The terminal is disposed first; a failure there is only logged, and the lock and fields are
-     * cleared regardless. Pending wrappers are dropped without being settled.
+     * cleared regardless. Pending wrappers are rejected with DISPOSED, then dropped.
      */
     private fun disposeTerminal() {
         try {
@@ -1083,8 +1091,17 @@ class WorldlineTimModule(private val reactContext: ReactApplicationContext) :
             Log.e(TAG, "Erreur lors du dispose", e)
         }
         releaseMulticastLock()
+        terminalLogHandler?.let { handler ->
+            terminal?.let { Logger.getLogger(it.getLoggerName()).removeHandler(handler) }
+            handler.close()
+        }
+        terminalLogHandler = null
         terminal = null
         isInitialized = false
+        listOf(
+            transactionPromise, connectPromise, commitPromise, rollbackPromise,
+            balancePromise, loginPromise, activatePromise, deactivatePromise
+        ).forEach { it?.reject("DISPOSED", "Terminal libéré") }
         transactionPromise = null
         connectPromise = null
         commitPromise = null

@@ -24,6 +24,14 @@ import org.mockito.Mockito
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
+/** Maps handed to JS. As on the bridge, a map crosses once and is consumed then. */
+private val crossed = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<Any, Boolean>())
+
+/** Hands [value] to JS; a map that has already crossed throws, as the bridge's native maps do. */
+private fun crossToJs(value: Any?) = synchronized(crossed) {
+    if (value is WritableMap) check(crossed.add(value)) { "Map already consumed" }
+}
+
 /** A promise that records how it settled. */
 class RecordingPromise : Promise {
     private val latch = CountDownLatch(1)
@@ -45,7 +53,10 @@ class RecordingPromise : Promise {
 
     override fun toString() = if (code == null) "resolve($value)" else "reject($code, $message)"
 
-    override fun resolve(value: Any?) = settle(value, null, null)
+    override fun resolve(value: Any?) {
+        crossToJs(value)
+        settle(value, null, null)
+    }
     override fun reject(code: String, message: String?) = settle(null, code, message)
     override fun reject(code: String, throwable: Throwable?) = settle(null, code, throwable?.message)
     override fun reject(code: String, message: String?, throwable: Throwable?) = settle(null, code, message)
@@ -77,7 +88,10 @@ class RecordingReactContext(app: Application) : BridgeReactContext(app) {
     @Suppress("UNCHECKED_CAST")
     override fun <T : JavaScriptModule> getJSModule(jsInterface: Class<T>): T =
         Proxy.newProxyInstance(jsInterface.classLoader, arrayOf(jsInterface)) { _, method, args ->
-            if (method.name == "emit") events.add(args[0] as String to args.getOrNull(1))
+            if (method.name == "emit") {
+                crossToJs(args.getOrNull(1))
+                events.add(args[0] as String to args.getOrNull(1))
+            }
             null
         } as T
 
@@ -98,6 +112,8 @@ class ReactHarness : AutoCloseable {
     val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     val context = RecordingReactContext(RuntimeEnvironment.getApplication()).apply {
         onHostResume(activity)
+        // As on a device, unbinding a service reports no onServiceDisconnected.
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false)
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -4,9 +4,12 @@ import android.content.ComponentName
 import com.facebook.react.bridge.ReadableMap
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import woyou.aidlservice.jiuiv5.PrinterDevice
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +43,8 @@ class SunmiPrinterModuleTest {
         assertEquals(listOf("text 1 24.0: Merci", "qr https://pay.example/42", "cut", "drawer"), device.paper)
 
         assertEquals(true, rn.call { sunmi.disconnect(it) }.value)
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).boundServiceConnections.isEmpty())
+        assertEquals("Service non connecté", rn.call { sunmi.printText("x", it) }.message)
     }
 
     @Test fun printerInfoAndStatusComeFromTheDevice() {
