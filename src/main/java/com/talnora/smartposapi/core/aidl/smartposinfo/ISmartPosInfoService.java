@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.talnora.smartposapi.core.dto.Apn;
@@ -66,10 +67,9 @@ public interface ISmartPosInfoService extends IInterface {
     public static abstract class Stub extends Binder implements ISmartPosInfoService {
         private static final String DESCRIPTOR = "com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService";
         /**
-         * These numbers are the wire contract between client and service. Proxy passes the same
-         * values as bare literals to transact and onTransact matches them as bare case labels, so
-         * a constant here must always equal both. Renumbering or reusing a code makes callers
-         * built against the old numbering invoke the wrong method.
+         * These numbers are the wire contract between client and service. Proxy passes them to
+         * transact and onTransact matches them as case labels. Renumbering or reusing a code makes
+         * callers built against the old numbering invoke the wrong method.
          */
         static final int TRANSACTION_addSimApn = 9;
         static final int TRANSACTION_deleteSimApn = 10;
@@ -105,7 +105,7 @@ public interface ISmartPosInfoService extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService";
+                return DESCRIPTOR;
             }
 
             public String getSerialNumber() throws RemoteException {
@@ -114,12 +114,12 @@ public interface ISmartPosInfoService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // transact returns false when the remote side did not handle this code, for
                     // example a service built without this transaction. In that case the call is
                     // delegated to the default implementation. If none is set, the empty reply is
                     // still read, and readException and the result read run against it.
-                    if (this.mRemote.transact(1, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_getSerialNumber, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         // This must come before the result is read. It rethrows an exception the
                         // service reported through the reply header. Without it, the header would
                         // be misread as the return value.
@@ -137,8 +137,8 @@ public interface ISmartPosInfoService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
-                    if (this.mRemote.transact(2, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (this.mRemote.transact(TRANSACTION_getDeviceMode, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         // The service writes a 1/0 presence flag ahead of every Parcelable result.
                         // A 0 means it returned null and no object bytes follow.
@@ -156,8 +156,8 @@ public interface ISmartPosInfoService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
-                    if (this.mRemote.transact(3, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (this.mRemote.transact(TRANSACTION_getFirmwareVersion, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readString();
                     }
@@ -172,8 +172,8 @@ public interface ISmartPosInfoService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
-                    if (this.mRemote.transact(4, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (this.mRemote.transact(TRANSACTION_getBatteryStatus, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readInt() != 0 ? BatteryStatus.CREATOR.createFromParcel(reply) : null;
                     } else {
@@ -189,8 +189,8 @@ public interface ISmartPosInfoService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
-                    if (this.mRemote.transact(5, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (this.mRemote.transact(TRANSACTION_getMemoryStats, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readInt() != 0 ? MemoryStats.CREATOR.createFromParcel(reply) : null;
                     } else {
@@ -206,8 +206,8 @@ public interface ISmartPosInfoService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
-                    if (this.mRemote.transact(6, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (this.mRemote.transact(TRANSACTION_getCPUStats, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readInt() != 0 ? CPUStats.CREATOR.createFromParcel(reply) : null;
                     } else {
@@ -223,8 +223,8 @@ public interface ISmartPosInfoService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
-                    if (this.mRemote.transact(7, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (this.mRemote.transact(TRANSACTION_getNetworkInfo, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readInt() != 0 ? NetworkInfo.CREATOR.createFromParcel(reply) : null;
                     } else {
@@ -240,8 +240,8 @@ public interface ISmartPosInfoService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
-                    if (this.mRemote.transact(8, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (this.mRemote.transact(TRANSACTION_getSimData, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         // A null list written by the service comes back as null, not as an empty
                         // list.
@@ -255,14 +255,13 @@ public interface ISmartPosInfoService extends IInterface {
             }
 
             public ApnStatus addSimApn(String iccId, Apn apn) throws RemoteException {
-                ApnStatus apnStatus;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
-                    // Argument order here must match the read order in onTransact case 9:
-                    // interface token, iccId, presence flag, then the Apn fields. Flag 0 marks apn
-                    // as an argument rather than a return value.
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    // Argument order here must match the read order in onTransact for
+                    // TRANSACTION_addSimApn: interface token, iccId, presence flag, then the Apn
+                    // fields. Flag 0 marks apn as an argument rather than a return value.
                     data.writeString(iccId);
                     if (apn != null) {
                         data.writeInt(1);
@@ -273,20 +272,14 @@ public interface ISmartPosInfoService extends IInterface {
                     // The structure differs from the getters but the outcome is the same: delegate
                     // only when the code was unhandled and a default exists, otherwise parse the
                     // reply.
-                    if (!this.mRemote.transact(9, data, reply, 0)) {
+                    if (!this.mRemote.transact(TRANSACTION_addSimApn, data, reply, 0)) {
                         ISmartPosInfoService defaultImpl = Stub.getDefaultImpl();
                         if (defaultImpl != null) {
-                            apnStatus = defaultImpl.addSimApn(iccId, apn);
-                            return apnStatus;
+                            return defaultImpl.addSimApn(iccId, apn);
                         }
                     }
                     reply.readException();
-                    if (reply.readInt() != 0) {
-                        apnStatus = ApnStatus.CREATOR.createFromParcel(reply);
-                    } else {
-                        apnStatus = null;
-                    }
-                    return apnStatus;
+                    return reply.readInt() != 0 ? ApnStatus.CREATOR.createFromParcel(reply) : null;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -294,11 +287,10 @@ public interface ISmartPosInfoService extends IInterface {
             }
 
             public ApnStatus deleteSimApn(String iccId, Apn apn) throws RemoteException {
-                ApnStatus apnStatus;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(iccId);
                     if (apn != null) {
                         data.writeInt(1);
@@ -306,20 +298,14 @@ public interface ISmartPosInfoService extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (!this.mRemote.transact(10, data, reply, 0)) {
+                    if (!this.mRemote.transact(TRANSACTION_deleteSimApn, data, reply, 0)) {
                         ISmartPosInfoService defaultImpl = Stub.getDefaultImpl();
                         if (defaultImpl != null) {
-                            apnStatus = defaultImpl.deleteSimApn(iccId, apn);
-                            return apnStatus;
+                            return defaultImpl.deleteSimApn(iccId, apn);
                         }
                     }
                     reply.readException();
-                    if (reply.readInt() != 0) {
-                        apnStatus = ApnStatus.CREATOR.createFromParcel(reply);
-                    } else {
-                        apnStatus = null;
-                    }
-                    return apnStatus;
+                    return reply.readInt() != 0 ? ApnStatus.CREATOR.createFromParcel(reply) : null;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -327,11 +313,10 @@ public interface ISmartPosInfoService extends IInterface {
             }
 
             public ApnStatus selectSimApn(String iccId, Apn apn) throws RemoteException {
-                ApnStatus apnStatus;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(iccId);
                     if (apn != null) {
                         data.writeInt(1);
@@ -339,20 +324,14 @@ public interface ISmartPosInfoService extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (!this.mRemote.transact(11, data, reply, 0)) {
+                    if (!this.mRemote.transact(TRANSACTION_selectSimApn, data, reply, 0)) {
                         ISmartPosInfoService defaultImpl = Stub.getDefaultImpl();
                         if (defaultImpl != null) {
-                            apnStatus = defaultImpl.selectSimApn(iccId, apn);
-                            return apnStatus;
+                            return defaultImpl.selectSimApn(iccId, apn);
                         }
                     }
                     reply.readException();
-                    if (reply.readInt() != 0) {
-                        apnStatus = ApnStatus.CREATOR.createFromParcel(reply);
-                    } else {
-                        apnStatus = null;
-                    }
-                    return apnStatus;
+                    return reply.readInt() != 0 ? ApnStatus.CREATOR.createFromParcel(reply) : null;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -363,8 +342,8 @@ public interface ISmartPosInfoService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
-                    if (this.mRemote.transact(12, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (this.mRemote.transact(TRANSACTION_getSimSlotIds, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.createStringArrayList();
                     }
@@ -379,8 +358,8 @@ public interface ISmartPosInfoService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
-                    if (this.mRemote.transact(13, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (this.mRemote.transact(TRANSACTION_getModuleSupported, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.createTypedArrayList(Module.CREATOR);
                     }
@@ -392,20 +371,16 @@ public interface ISmartPosInfoService extends IInterface {
             }
 
             public boolean setNavigationBar(boolean isNavigationBarEnabled) throws RemoteException {
-                boolean result = false;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // Booleans cross the boundary as int 1 or 0. On the reading side, any nonzero
                     // value counts as true.
                     data.writeInt(isNavigationBarEnabled ? 1 : 0);
-                    if (this.mRemote.transact(14, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_setNavigationBar, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
-                        if (reply.readInt() != 0) {
-                            result = true;
-                        }
-                        return result;
+                        return reply.readInt() != 0;
                     }
                     return Stub.getDefaultImpl().setNavigationBar(isNavigationBarEnabled);
                 } finally {
@@ -415,18 +390,14 @@ public interface ISmartPosInfoService extends IInterface {
             }
 
             public boolean setStatusBar(boolean isStatusBarEnabled) throws RemoteException {
-                boolean result = false;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(isStatusBarEnabled ? 1 : 0);
-                    if (this.mRemote.transact(15, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_setStatusBar, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
-                        if (reply.readInt() != 0) {
-                            result = true;
-                        }
-                        return result;
+                        return reply.readInt() != 0;
                     }
                     return Stub.getDefaultImpl().setStatusBar(isStatusBarEnabled);
                 } finally {
@@ -441,7 +412,7 @@ public interface ISmartPosInfoService extends IInterface {
          * callers in the same process get the object itself instead of a proxy.
          */
         public Stub() {
-            attachInterface(this, "com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
+            attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -453,7 +424,7 @@ public interface ISmartPosInfoService extends IInterface {
             if (binder == null) {
                 return null;
             }
-            IInterface localInterface = binder.queryLocalInterface("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
             // A local interface of some other type under this descriptor is treated as remote and
             // wrapped as well.
             if (localInterface == null || !(localInterface instanceof ISmartPosInfoService)) {
@@ -473,100 +444,99 @@ public interface ISmartPosInfoService extends IInterface {
          * escapes before that header is written.
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // INTERFACE_TRANSACTION: answer with the interface descriptor
-            if (code == 1598968902) {
+            // Answers with the interface descriptor.
+            if (code == INTERFACE_TRANSACTION) {
                 // This path checks no interface token, because the caller is only asking which
                 // interface this binder implements.
-                reply.writeString("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
-            String serialNumber;
             Apn apn = null;
             boolean result;
             switch (code) {
-                case 1:
+                case TRANSACTION_getSerialNumber:
                     // Rejects a parcel whose interface token is not this descriptor, before any
                     // argument is read, so a call meant for another interface never reaches an
                     // implementation method.
-                    data.enforceInterface("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
-                    serialNumber = getSerialNumber();
+                    data.enforceInterface(DESCRIPTOR);
+                    String serialNumber = getSerialNumber();
                     reply.writeNoException();
                     reply.writeString(serialNumber);
                     return true;
-                case 2:
-                    data.enforceInterface("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
+                case TRANSACTION_getDeviceMode:
+                    data.enforceInterface(DESCRIPTOR);
                     DeviceMode deviceMode = getDeviceMode();
                     reply.writeNoException();
                     if (deviceMode != null) {
                         reply.writeInt(1);
-                        // Flag 1 marks the object as a return value. This must stay paired with
+                        // The flag marks the object as a return value. This must stay paired with
                         // the presence flag written just before it, because Proxy reads the flag
                         // first.
-                        deviceMode.writeToParcel(reply, 1);
+                        deviceMode.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
                     return true;
-                case 3:
-                    data.enforceInterface("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
-                    serialNumber = getFirmwareVersion();
+                case TRANSACTION_getFirmwareVersion:
+                    data.enforceInterface(DESCRIPTOR);
+                    String firmwareVersion = getFirmwareVersion();
                     reply.writeNoException();
-                    reply.writeString(serialNumber);
+                    reply.writeString(firmwareVersion);
                     return true;
-                case 4:
-                    data.enforceInterface("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
+                case TRANSACTION_getBatteryStatus:
+                    data.enforceInterface(DESCRIPTOR);
                     BatteryStatus batteryStatus = getBatteryStatus();
                     reply.writeNoException();
                     if (batteryStatus != null) {
                         reply.writeInt(1);
-                        batteryStatus.writeToParcel(reply, 1);
+                        batteryStatus.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
                     return true;
-                case 5:
-                    data.enforceInterface("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
+                case TRANSACTION_getMemoryStats:
+                    data.enforceInterface(DESCRIPTOR);
                     MemoryStats memoryStats = getMemoryStats();
                     reply.writeNoException();
                     if (memoryStats != null) {
                         reply.writeInt(1);
-                        memoryStats.writeToParcel(reply, 1);
+                        memoryStats.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
                     return true;
-                case 6:
-                    data.enforceInterface("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
+                case TRANSACTION_getCPUStats:
+                    data.enforceInterface(DESCRIPTOR);
                     CPUStats cpuStats = getCPUStats();
                     reply.writeNoException();
                     if (cpuStats != null) {
                         reply.writeInt(1);
-                        cpuStats.writeToParcel(reply, 1);
+                        cpuStats.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
                     return true;
-                case 7:
-                    data.enforceInterface("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
+                case TRANSACTION_getNetworkInfo:
+                    data.enforceInterface(DESCRIPTOR);
                     NetworkInfo networkInfo = getNetworkInfo();
                     reply.writeNoException();
                     if (networkInfo != null) {
                         reply.writeInt(1);
-                        networkInfo.writeToParcel(reply, 1);
+                        networkInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
                     return true;
-                case 8:
-                    data.enforceInterface("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
-                    List simData = getSimData();
+                case TRANSACTION_getSimData:
+                    data.enforceInterface(DESCRIPTOR);
+                    List<Sim> simData = getSimData();
                     reply.writeNoException();
                     // A null list is written as an absent list, and Proxy turns that back into
                     // null.
                     reply.writeTypedList(simData);
                     return true;
-                case 9:
-                    data.enforceInterface("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
+                case TRANSACTION_addSimApn:
+                    data.enforceInterface(DESCRIPTOR);
                     String addIccId = data.readString();
                     // Reads in the same order Proxy writes: iccId, presence flag, Apn. A 0 flag
                     // means the client passed null, and no Apn bytes follow.
@@ -575,13 +545,13 @@ public interface ISmartPosInfoService extends IInterface {
                     reply.writeNoException();
                     if (addSimApn != null) {
                         reply.writeInt(1);
-                        addSimApn.writeToParcel(reply, 1);
+                        addSimApn.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
                     return true;
-                case 10:
-                    data.enforceInterface("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
+                case TRANSACTION_deleteSimApn:
+                    data.enforceInterface(DESCRIPTOR);
                     String deleteIccId = data.readString();
                     // apn starts as null and is filled only when the flag is nonzero, so a null
                     // from the client reaches deleteSimApn and selectSimApn as null. Each case
@@ -593,13 +563,13 @@ public interface ISmartPosInfoService extends IInterface {
                     reply.writeNoException();
                     if (deleteSimApn != null) {
                         reply.writeInt(1);
-                        deleteSimApn.writeToParcel(reply, 1);
+                        deleteSimApn.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
                     return true;
-                case 11:
-                    data.enforceInterface("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
+                case TRANSACTION_selectSimApn:
+                    data.enforceInterface(DESCRIPTOR);
                     String selectIccId = data.readString();
                     if (data.readInt() != 0) {
                         apn = Apn.CREATOR.createFromParcel(data);
@@ -608,33 +578,33 @@ public interface ISmartPosInfoService extends IInterface {
                     reply.writeNoException();
                     if (selectSimApn != null) {
                         reply.writeInt(1);
-                        selectSimApn.writeToParcel(reply, 1);
+                        selectSimApn.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
                     return true;
-                case 12:
-                    data.enforceInterface("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
-                    List simSlotIds = getSimSlotIds();
+                case TRANSACTION_getSimSlotIds:
+                    data.enforceInterface(DESCRIPTOR);
+                    List<String> simSlotIds = getSimSlotIds();
                     reply.writeNoException();
                     reply.writeStringList(simSlotIds);
                     return true;
-                case 13:
-                    data.enforceInterface("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
-                    List moduleSupported = getModuleSupported();
+                case TRANSACTION_getModuleSupported:
+                    data.enforceInterface(DESCRIPTOR);
+                    List<Module> moduleSupported = getModuleSupported();
                     reply.writeNoException();
                     reply.writeTypedList(moduleSupported);
                     return true;
-                case TRANSACTION_setNavigationBar /*14*/:
-                    data.enforceInterface("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
+                case TRANSACTION_setNavigationBar:
+                    data.enforceInterface(DESCRIPTOR);
                     // The flag is read straight from data with no presence marker. This must stay
                     // in step with the writeInt in Proxy.setNavigationBar.
                     result = setNavigationBar(data.readInt() != 0);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
-                case TRANSACTION_setStatusBar /*15*/:
-                    data.enforceInterface("com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService");
+                case TRANSACTION_setStatusBar:
+                    data.enforceInterface(DESCRIPTOR);
                     result = setStatusBar(data.readInt() != 0);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
