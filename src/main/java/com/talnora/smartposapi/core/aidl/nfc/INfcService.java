@@ -218,11 +218,8 @@ public interface INfcService extends android.os.IInterface {
                 case TRANSACTION_openCardReader:
                     data.enforceInterface(DESCRIPTOR);
 
-                    // Values are read by position, not by name. This long is the one the proxy
-                    // wrote for openCardReader's single argument and is passed on as
-                    // cardReaderModes.
-                    long timeout = data.readLong();
-                    com.talnora.smartposapi.core.dto.cardreader.CardOpenResult result5 = this.openCardReader(timeout);
+                    long cardReaderModes = data.readLong();
+                    com.talnora.smartposapi.core.dto.cardreader.CardOpenResult result5 = this.openCardReader(cardReaderModes);
                     reply.writeNoException();
                     if ((result5 != null)) {
                         reply.writeInt(1);
@@ -243,11 +240,11 @@ public interface INfcService extends android.os.IInterface {
                     // Reads must follow the proxy's write order exactly: byte array, int, boolean
                     // as int, long. Any change here must be mirrored in Proxy.sendFelicaCommand.
                     byte[] felicaCommand = data.createByteArray();
-                    int serviceCode = data.readInt();
+                    int felicaCommandLen = data.readInt();
                     // Booleans travel as an int. Any non-zero value reads as true.
-                    boolean blockMode = (0 != data.readInt());
-                    long timeout2 = data.readLong();
-                    com.talnora.smartposapi.core.dto.cardreader.NfcCommandResponse result6 = this.sendFelicaCommand(felicaCommand, serviceCode, blockMode, timeout2);
+                    boolean waitForCard = (0 != data.readInt());
+                    long timeoutMs = data.readLong();
+                    com.talnora.smartposapi.core.dto.cardreader.NfcCommandResponse result6 = this.sendFelicaCommand(felicaCommand, felicaCommandLen, waitForCard, timeoutMs);
                     reply.writeNoException();
                     if ((result6 != null)) {
                         reply.writeInt(1);
@@ -262,9 +259,9 @@ public interface INfcService extends android.os.IInterface {
                     // Same layout as sendFelicaCommand but without the trailing long. Reading one
                     // here would run past the data the proxy sent.
                     byte[] apduCommand = data.createByteArray();
-                    int serviceId = data.readInt();
-                    boolean blockMode1 = (0 != data.readInt());
-                    com.talnora.smartposapi.core.dto.cardreader.NfcCommandResponse result7 = this.sendAPDU(apduCommand, serviceId, blockMode1);
+                    int apduCommandLen = data.readInt();
+                    boolean waitForCard1 = (0 != data.readInt());
+                    com.talnora.smartposapi.core.dto.cardreader.NfcCommandResponse result7 = this.sendAPDU(apduCommand, apduCommandLen, waitForCard1);
                     reply.writeNoException();
                     if ((result7 != null)) {
                         reply.writeInt(1);
@@ -456,18 +453,16 @@ public interface INfcService extends android.os.IInterface {
             }
 
             @Override
-            public com.talnora.smartposapi.core.dto.cardreader.CardOpenResult openCardReader(long timeout) throws android.os.RemoteException {
+            public com.talnora.smartposapi.core.dto.cardreader.CardOpenResult openCardReader(long cardReaderModes) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 com.talnora.smartposapi.core.dto.cardreader.CardOpenResult _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    // Only this long is sent. The stub reads it back by position for
-                    // cardReaderModes.
-                    _data.writeLong(timeout);
+                    _data.writeLong(cardReaderModes);
                     boolean _status = mRemote.transact(TRANSACTION_openCardReader, _data, _reply, 0);
                     if (!_status && getDefaultImpl() != null) {
-                        return getDefaultImpl().openCardReader(timeout);
+                        return getDefaultImpl().openCardReader(cardReaderModes);
                     }
                     _reply.readException();
                     if ((0 != _reply.readInt())) {
@@ -504,20 +499,20 @@ public interface INfcService extends android.os.IInterface {
 
             @Override
             public com.talnora.smartposapi.core.dto.cardreader.NfcCommandResponse sendFelicaCommand(byte[] felicaCommand,
-                    int serviceCode, boolean blockMode, long timeout) throws android.os.RemoteException {
+                    int felicaCommandLen, boolean waitForCard, long timeoutMs) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 com.talnora.smartposapi.core.dto.cardreader.NfcCommandResponse _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeByteArray(felicaCommand);
-                    _data.writeInt(serviceCode);
+                    _data.writeInt(felicaCommandLen);
                     // Sent as 1 or 0 because the stub reads an int and treats non-zero as true.
-                    _data.writeInt(((blockMode) ? (1) : (0)));
-                    _data.writeLong(timeout);
+                    _data.writeInt(((waitForCard) ? (1) : (0)));
+                    _data.writeLong(timeoutMs);
                     boolean _status = mRemote.transact(TRANSACTION_sendFelicaCommand, _data, _reply, 0);
                     if (!_status && getDefaultImpl() != null) {
-                        return getDefaultImpl().sendFelicaCommand(felicaCommand, serviceCode, blockMode, timeout);
+                        return getDefaultImpl().sendFelicaCommand(felicaCommand, felicaCommandLen, waitForCard, timeoutMs);
                     }
                     _reply.readException();
                     if ((0 != _reply.readInt())) {
@@ -534,7 +529,7 @@ public interface INfcService extends android.os.IInterface {
 
             @Override
             public com.talnora.smartposapi.core.dto.cardreader.NfcCommandResponse sendAPDU(byte[] apduCommand,
-                    int serviceId, boolean blockMode) throws android.os.RemoteException {
+                    int apduCommandLen, boolean waitForCard) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 com.talnora.smartposapi.core.dto.cardreader.NfcCommandResponse _result;
@@ -543,11 +538,11 @@ public interface INfcService extends android.os.IInterface {
                     // Order must match the stub's reads: byte array, int, boolean as int, with no
                     // timeout.
                     _data.writeByteArray(apduCommand);
-                    _data.writeInt(serviceId);
-                    _data.writeInt(((blockMode) ? (1) : (0)));
+                    _data.writeInt(apduCommandLen);
+                    _data.writeInt(((waitForCard) ? (1) : (0)));
                     boolean _status = mRemote.transact(TRANSACTION_sendAPDU, _data, _reply, 0);
                     if (!_status && getDefaultImpl() != null) {
-                        return getDefaultImpl().sendAPDU(apduCommand, serviceId, blockMode);
+                        return getDefaultImpl().sendAPDU(apduCommand, apduCommandLen, waitForCard);
                     }
                     _reply.readException();
                     if ((0 != _reply.readInt())) {
