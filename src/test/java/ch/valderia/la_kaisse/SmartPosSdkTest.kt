@@ -3,12 +3,12 @@ package ch.valderia.la_kaisse
 import android.os.Binder
 import android.os.IBinder
 import android.os.Parcel
-import com.a.a.a.ICloudService
-import com.a.a.a.b
 import com.talnora.smartposapi.core.aidl.nfc.INfcService
 import com.talnora.smartposapi.core.aidl.smartposinfo.ISmartPosInfoService
 import com.talnora.smartposapi.core.dto.*
 import com.talnora.smartposapi.core.dto.cardreader.*
+import com.xgd.smartpos.manager.ICloudService
+import com.xgd.smartpos.manager.IExchangeCallback
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -138,7 +138,7 @@ class SmartPosSdkTest {
     @Test
     fun cloudProxyCallsTheServiceOverTheBinder() {
         val nfc = Nfc()
-        var callback: b? = null
+        var callback: IExchangeCallback? = null
         val cloud = ICloudService.Stub.asInterface(Remote(object : ICloudService.Stub() {
             override fun asBinder() = this
             override fun getSubService(type: Int): IBinder? = if (type == 1) nfc else null
@@ -148,7 +148,7 @@ class SmartPosSdkTest {
                 tag[0] = cmd.toByte()
                 return req.size
             }
-            override fun exchange(cmd: Int, req: ByteArray, rsp: ByteArray, tag: ByteArray, cb: b?): Int {
+            override fun exchange(cmd: Int, req: ByteArray, rsp: ByteArray, tag: ByteArray, cb: IExchangeCallback?): Int {
                 callback = cb
                 return exchange(cmd, req, rsp, tag)
             }
@@ -161,7 +161,7 @@ class SmartPosSdkTest {
         assertEquals(2, cloud.exchange(7, byteArrayOf(5, 6), rsp, tag))
         assertArrayEquals(byteArrayOf(5, 6, 0, 0), rsp)
         assertArrayEquals(byteArrayOf(7), tag)
-        val cb = object : b.a() {}
+        val cb = object : IExchangeCallback.Stub() {}
         assertEquals(1, cloud.exchange(3, byteArrayOf(9), ByteArray(1), ByteArray(1), cb))
         assertSame(cb, callback)
         cloud.exchange(3, byteArrayOf(9), ByteArray(1), ByteArray(1), null)

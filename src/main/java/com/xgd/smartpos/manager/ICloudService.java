@@ -1,4 +1,4 @@
-package com.a.a.a;
+package com.xgd.smartpos.manager;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -17,7 +17,7 @@ public interface ICloudService extends IInterface {
 
     int exchange(int cmd, byte[] reqBuf, byte[] rspBuf, byte[] rspTag) throws RemoteException;
 
-    int exchange(int cmd, byte[] reqBuf, byte[] rspBuf, byte[] rspTag, b b) throws RemoteException;
+    int exchange(int cmd, byte[] reqBuf, byte[] rspBuf, byte[] rspTag, IExchangeCallback callback) throws RemoteException;
 
     abstract class Stub extends Binder implements ICloudService {
         /**
@@ -88,7 +88,7 @@ public interface ICloudService extends IInterface {
                     byte[] rspTag2 = rspTagLen2 < 0 ? null : new byte[rspTagLen2];
                     // The callback binder is null when the caller passed none.
                     IBinder iBinder = data.readStrongBinder();
-                    b callback = b.a.a(iBinder);
+                    IExchangeCallback callback = IExchangeCallback.Stub.asInterface(iBinder);
                     // 执行函数
                     int res = this.exchange(cmd2, reqBuf2, rspBuf2, rspTag2, callback);
 
@@ -98,9 +98,8 @@ public interface ICloudService extends IInterface {
                     reply.writeByteArray(rspBuf2);
                     reply.writeByteArray(rspTag2);
                     return true;
-                // IBinder.INTERFACE_TRANSACTION. It answers descriptor queries with no interface
-                // token check.
-                case 1598968902:
+                // Answers descriptor queries with no interface token check.
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.xgd.smartpos.manager.ICloudService");
                     return true;
             }
@@ -120,102 +119,102 @@ public interface ICloudService extends IInterface {
             }
 
             @Override
-            public IBinder getSubService(int type) throws RemoteException {
+            public IBinder getSubService(int subServiceType) throws RemoteException {
                 // Both parcels are recycled in finally, so they go back to the pool even if
                 // transact or readException throws.
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.xgd.smartpos.manager.ICloudService");
-                    obtain.writeInt(type);
-                    this.remote.transact(1, obtain, obtain2, 0);
+                    _data.writeInterfaceToken("com.xgd.smartpos.manager.ICloudService");
+                    _data.writeInt(subServiceType);
+                    this.remote.transact(1, _data, _reply, 0);
                     // Rethrows an exception raised by the service before any result is read.
-                    obtain2.readException();
-                    return obtain2.readStrongBinder();
+                    _reply.readException();
+                    return _reply.readStrongBinder();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public String getVersion() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.xgd.smartpos.manager.ICloudService");
-                    this.remote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readString();
+                    _data.writeInterfaceToken("com.xgd.smartpos.manager.ICloudService");
+                    this.remote.transact(2, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readString();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
-            public int exchange(int type, byte[] req, byte[] rsp, byte[] rsptag) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public int exchange(int cmd, byte[] reqBuf, byte[] rspBuf, byte[] rspTag) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.xgd.smartpos.manager.ICloudService");
-                    obtain.writeInt(type);
-                    obtain.writeByteArray(req);
+                    _data.writeInterfaceToken("com.xgd.smartpos.manager.ICloudService");
+                    _data.writeInt(cmd);
+                    _data.writeByteArray(reqBuf);
                     // -1 marks a null buffer. A non-null length tells the service how much room to
-                    // allocate, for example 256 for a 256-byte rsp.
-                    if (rsp == null) {
-                        obtain.writeInt(-1);
-                    } else {
-                        obtain.writeInt(rsp.length);
-                    }
-                    if (rsptag == null) {
-                        obtain.writeInt(-1);
-                    } else {
-                        obtain.writeInt(rsptag.length);
-                    }
-                    this.remote.transact(3, obtain, obtain2, 0);
-                    obtain2.readException();
-                    int result = obtain2.readInt();
-                    // Copies the returned bytes into the caller's own arrays. Their lengths must
-                    // equal the lengths sent, because readByteArray rejects a size mismatch.
-                    obtain2.readByteArray(rsp);
-                    obtain2.readByteArray(rsptag);
-                    return result;
-                } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
-                }
-            }
-
-            @Override
-            public int exchange(int cmd, byte[] reqBuf, byte[] rspBuf, byte[] rspTag, b b) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
-                try {
-                    obtain.writeInterfaceToken("com.xgd.smartpos.manager.ICloudService");
-                    obtain.writeInt(cmd);
-                    obtain.writeByteArray(reqBuf);
+                    // allocate, for example 256 for a 256-byte rspBuf.
                     if (rspBuf == null) {
-                        obtain.writeInt(-1);
+                        _data.writeInt(-1);
                     } else {
-                        obtain.writeInt(rspBuf.length);
+                        _data.writeInt(rspBuf.length);
                     }
                     if (rspTag == null) {
-                        obtain.writeInt(-1);
+                        _data.writeInt(-1);
                     } else {
-                        obtain.writeInt(rspTag.length);
+                        _data.writeInt(rspTag.length);
+                    }
+                    this.remote.transact(3, _data, _reply, 0);
+                    _reply.readException();
+                    int result = _reply.readInt();
+                    // Copies the returned bytes into the caller's own arrays. Their lengths must
+                    // equal the lengths sent, because readByteArray rejects a size mismatch.
+                    _reply.readByteArray(rspBuf);
+                    _reply.readByteArray(rspTag);
+                    return result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public int exchange(int cmd, byte[] reqBuf, byte[] rspBuf, byte[] rspTag, IExchangeCallback callback) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.xgd.smartpos.manager.ICloudService");
+                    _data.writeInt(cmd);
+                    _data.writeByteArray(reqBuf);
+                    if (rspBuf == null) {
+                        _data.writeInt(-1);
+                    } else {
+                        _data.writeInt(rspBuf.length);
+                    }
+                    if (rspTag == null) {
+                        _data.writeInt(-1);
+                    } else {
+                        _data.writeInt(rspTag.length);
                     }
                     // Sends a null binder when no callback is given.
-                    obtain.writeStrongBinder(b != null ? b.asBinder() : null);
-                    this.remote.transact(4, obtain, obtain2, 0);
-                    obtain2.readException();
-                    int rspCode = obtain2.readInt();
-                    obtain2.readByteArray(rspBuf);
-                    obtain2.readByteArray(rspTag);
+                    _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+                    this.remote.transact(4, _data, _reply, 0);
+                    _reply.readException();
+                    int rspCode = _reply.readInt();
+                    _reply.readByteArray(rspBuf);
+                    _reply.readByteArray(rspTag);
                     return rspCode;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
         }

@@ -1,26 +1,27 @@
 // Stand-in for the terminal's cloud service SDK: the callback binder that ICloudService.exchange
-// passes to the service. Stub a turns a binder back into a b (the object itself in this process).
-package com.a.a.a;
+// passes to the service. Stub.asInterface turns a binder back into a callback (the object itself
+// in this process).
+package com.xgd.smartpos.manager;
 
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public interface b extends IInterface {
+public interface IExchangeCallback extends IInterface {
 
-    abstract class a extends Binder implements b {
-        private static final String DESCRIPTOR = "com.a.a.a.b";
+    abstract class Stub extends Binder implements IExchangeCallback {
+        private static final String DESCRIPTOR = "com.xgd.smartpos.manager.IExchangeCallback";
 
-        public a() {
+        public Stub() {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static b a(IBinder binder) {
+        public static IExchangeCallback asInterface(IBinder binder) {
             if (binder == null)
                 return null;
             IInterface iInterface = binder.queryLocalInterface(DESCRIPTOR);
-            if (iInterface instanceof b) {
-                return (b) iInterface;
+            if (iInterface instanceof IExchangeCallback) {
+                return (IExchangeCallback) iInterface;
             }
             return new Proxy(binder);
         }
@@ -30,7 +31,7 @@ public interface b extends IInterface {
             return this;
         }
 
-        private static class Proxy implements b {
+        private static class Proxy implements IExchangeCallback {
             private IBinder remote;
 
             Proxy(IBinder remote) {
