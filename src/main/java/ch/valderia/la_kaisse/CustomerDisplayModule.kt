@@ -105,7 +105,7 @@ class CustomerDisplayModule(reactContext: ReactApplicationContext) : ReactContex
                     return@runOnUiThread
                 }
                 secondaryDisplay = display
-                val pres = CustomerDisplayPresentation(activity as Context, display)
+                val pres = CustomerDisplayPresentation(activity, display)
                 pres.show()
                 // presentation is assigned as soon as it shows, so that hide can close it even if
                 // the first update throws.
@@ -311,7 +311,7 @@ class CustomerDisplayModule(reactContext: ReactApplicationContext) : ReactContex
                 // Fermer une éventuelle présentation déjà ouverte avant d'en créer une nouvelle
                 presentation?.dismiss()
                 secondaryDisplay = display
-                val pres = CustomerDisplayPresentation(activity as Context, display)
+                val pres = CustomerDisplayPresentation(activity, display)
                 pres.show()
                 presentation = pres
                 pres.updateContent(

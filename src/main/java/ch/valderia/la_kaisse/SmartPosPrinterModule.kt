@@ -336,7 +336,7 @@ class SmartPosPrinterModule(reactContext: ReactApplicationContext) :
                 String(raw, Charset.forName("ISO-8859-1"))
             }
         val plain = stripEscPosToPlainText(text)
-        val lines = plain.split(*charArrayOf('\n')).map { it.trimEnd(*charArrayOf(' ', '\t')) }
+        val lines = plain.split('\n').map { it.trimEnd(' ', '\t') }
         val out = ArrayList<PrintObject>(lines.size + 1)
         for (line in lines) {
             out.add(PrintLineObject(line, null))

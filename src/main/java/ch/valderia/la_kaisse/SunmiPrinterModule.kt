@@ -240,7 +240,7 @@ class SunmiPrinterModule(reactContext: ReactApplicationContext) :
             Log.d(TAG, "sendRAWData: ${bytes.size} octets décodés, envoi au service...")
             
             // Appel de sendRAWData avec un callback journalisé
-            service.sendRAWData(bytes, object : com.sunmi.peripheral.printer.InnerResultCallback() {
+            service.sendRAWData(bytes, object : InnerResultCallback() {
                 override fun onRunResult(isSuccess: Boolean) {
                     Log.d(TAG, "sendRAWData callback onRunResult: $isSuccess")
                     if (isSuccess) {

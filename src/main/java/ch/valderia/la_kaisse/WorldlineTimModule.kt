@@ -1299,14 +1299,11 @@ class WorldlineTimModule(private val reactContext: ReactApplicationContext) :
     @ReactMethod
     fun getLogDir(promise: Promise) {
         try {
-            val dirs = mutableListOf<String>()
             // Before initialize() the default path is returned, even if the directory does not
             // exist yet.
             val sdkDir = logDirPath ?: File(reactContext.getExternalFilesDir(null), "TpeLogs").absolutePath
-            dirs.add(sdkDir)
 
             val terminalDir = File(reactContext.getExternalFilesDir(null), "TpeTerminalLogs").absolutePath
-            dirs.add(terminalDir)
 
             val result = Arguments.createMap().apply {
                 putString("sdkLogDir", sdkDir)
